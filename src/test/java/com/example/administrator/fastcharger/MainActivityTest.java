@@ -80,7 +80,7 @@ public class MainActivityTest {
         return activity.findViewById(R.id.ivChargeMain);
     }
 
-    private void tap(MainActivity activity) {
+    private static void tap(MainActivity activity) {
         ((Button) activity.findViewById(R.id.button)).performClick();
     }
 
