@@ -33,6 +33,12 @@ public class ChargerService extends Service {
         registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Started only, never bound, so no binder is offered.
      */

@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Runs on every battery change. Each update refreshes all the views and can call stop()
-     * repeatedly while the device is unplugged.
+     * repeatedly while the device is unplugged; only the first call after a start restores radios.
      */
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
@@ -140,6 +140,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         showInterstitial();
@@ -164,6 +170,7 @@ public class MainActivity extends AppCompatActivity {
         if (fastCharge != null) {
             fastCharge.stop();
             fastCharge.cancel(true);
+            fastCharge = null;
         }
     }
 

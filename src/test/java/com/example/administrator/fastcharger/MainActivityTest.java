@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
@@ -140,6 +141,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startWithoutACellularRadioStillKillsBackgroundApps() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        install("com.example.other", 0);
+        tap(launch(AC));
+        finishTask();
+        assertEquals("com.example.other", killedPackage());
+    }
+
+    @Test
     public void startUnpluggedOnlyAsksToPlugIn() {
         wifi.setWifiEnabled(true);
         MainActivity activity = launch(UNPLUGGED);
@@ -182,6 +193,10 @@ public class MainActivityTest {
         assertEquals("START", text(activity, R.id.button));
         assertNull(image(activity).getAnimation());
         assertTrue(wifi.isWifiEnabled());
+
+        wifi.setWifiEnabled(false);
+        report(UNPLUGGED, BatteryManager.BATTERY_HEALTH_GOOD);
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.administrator.fastcharger.ulti;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import java.lang.reflect.Field;
@@ -31,7 +32,8 @@ public class DataConnection {
         // Blocks the calling thread and can throw InterruptedException. Call this only off the UI
         // thread.
         Thread.sleep(5000);
-        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobile != null && mobile.isConnectedOrConnecting())
             return true;
         else return false;
     }
