@@ -16,7 +16,7 @@ public class ChargerService extends Service {
 
     AlertDialog.Builder builder;
     AlertDialog alertDialog;
-    public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver powerConnectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any power connection brings MainActivity to the front. NEW_TASK is required because
@@ -30,12 +30,12 @@ public class ChargerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        registerReceiver(powerConnectedReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(batteryInfoReceiver);
+        unregisterReceiver(powerConnectedReceiver);
         super.onDestroy();
     }
 

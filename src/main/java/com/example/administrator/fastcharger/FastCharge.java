@@ -56,7 +56,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
                 location.turnOnLocation();
         }
         if (isDataConnection)
-            dataConnection.turnOnDataConnection(true, context);
+            dataConnection.setDataConnectionEnabled(true, context);
         imageView.clearAnimation();
 
     }
@@ -65,7 +65,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
      * Skips system apps and this app itself. Every other installed package gets
      * killBackgroundProcesses.
      */
-    public void killProgress() {
+    public void killBackgroundProcesses() {
         List<ApplicationInfo> packages;
         final PackageManager pm = context.getPackageManager();
         final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -110,8 +110,8 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
             // acceptable here only because this runs off the UI thread.
             isDataConnection = dataConnection.checkDataConnection();
             if (isDataConnection)
-                dataConnection.turnOnDataConnection(false, context);
-            killProgress();
+                dataConnection.setDataConnectionEnabled(false, context);
+            killBackgroundProcesses();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

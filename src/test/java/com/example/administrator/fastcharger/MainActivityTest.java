@@ -250,10 +250,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void killProgressPassesOverSystemAppsAndItself() {
+    public void killBackgroundProcessesPassesOverSystemAppsAndItself() {
         install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         MainActivity activity = launch(AC);
-        new FastCharge(activity, image(activity)).killProgress();
+        new FastCharge(activity, image(activity)).killBackgroundProcesses();
         assertNull(killedPackage());
     }
 }

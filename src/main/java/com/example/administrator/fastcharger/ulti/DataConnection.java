@@ -39,10 +39,10 @@ public class DataConnection {
     }
 
     /**
-     * b chooses enabled or disabled. Any reflection or invocation failure is printed and
+     * enabled chooses on or off. Any reflection or invocation failure is printed and
      * swallowed, so the caller never sees it.
      */
-    public void turnOnDataConnection(boolean b, Context context) {
+    public void setDataConnectionEnabled(boolean enabled, Context context) {
         try {
             ConnectivityManager dataManager;
             dataManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -53,7 +53,7 @@ public class DataConnection {
             Method dataMtd = Class.forName(service.getClass().getName())
                     .getDeclaredMethod("setMobileDataEnabled", boolean.class);
             dataMtd.setAccessible(true);
-            dataMtd.invoke(service, b);
+            dataMtd.invoke(service, enabled);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
