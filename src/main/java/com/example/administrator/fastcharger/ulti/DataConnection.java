@@ -16,7 +16,7 @@ public class DataConnection {
 
     public DataConnection(Context context) {
         this.context = context;
-        wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
     }
 
@@ -70,7 +70,7 @@ public class DataConnection {
     public void turnOffWifi() {
         // Fetches a fresh WifiManager instead of using the field. The result is the same kind of
         // system service.
-        WifiManager wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
     }
 }

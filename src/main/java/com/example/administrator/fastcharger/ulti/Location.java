@@ -13,7 +13,7 @@ public class Location {
 
     public Location(Context context) {
         this.context = context;
-        loc = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+        loc = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
