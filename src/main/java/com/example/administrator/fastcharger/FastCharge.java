@@ -72,8 +72,7 @@ public class FastCharge extends AsyncTask<Void, Boolean, Void> {
         final String selfPackage = context.getApplicationContext().getPackageName();
         packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
-            // Tests the FLAG_SYSTEM bit, which is the lowest bit.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
             if (!packageInfo.packageName.equals(selfPackage)) {
                 am.killBackgroundProcesses(packageInfo.packageName);

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
-            health = intent.getIntExtra("health", 0);
+            health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
             level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
