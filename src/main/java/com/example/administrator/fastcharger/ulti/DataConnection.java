@@ -33,9 +33,7 @@ public class DataConnection {
         // thread.
         Thread.sleep(5000);
         NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (mobile != null && mobile.isConnectedOrConnecting())
-            return true;
-        else return false;
+        return mobile != null && mobile.isConnectedOrConnecting();
     }
 
     /**
